@@ -1,0 +1,5 @@
+package com.galvenix.model;
+
+public interface IModel
+{
+}
