@@ -69,7 +69,7 @@ public enum DatabaseType {
 
 			try {
 
-				ps.setString(i, ((Character) f.get(t)).charValue() + "");
+				ps.setString(i, (String) f.get(t));
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -430,6 +430,14 @@ public enum DatabaseType {
 
 		@Override
 		public void prepareStatement(Field f, Object t, PreparedStatement ps, int i) {
+
+			try {
+
+				ps.setString(i, (String) f.get(t));
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
@@ -448,30 +456,78 @@ public enum DatabaseType {
 
 		@Override
 		public void prepareStatement(Field f, Object t, PreparedStatement ps, int i) {
+
+			try {
+
+				ps.setBytes(i, (byte[]) f.get(t));
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
 		public Object getValue(Field f, ResultSet rs) {
+
+			DatabaseField db = f.getAnnotation(DatabaseField.class);
+			try {
+				return rs.getBytes(db.name());
+			}
+			catch (SQLException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 	}, BLOB {
 
 		@Override
 		public void prepareStatement(Field f, Object t, PreparedStatement ps, int i) {
+
+			try {
+
+				ps.setBytes(i, (byte[]) f.get(t));
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
 		public Object getValue(Field f, ResultSet rs) {
+
+			DatabaseField db = f.getAnnotation(DatabaseField.class);
+			try {
+				return rs.getBytes(db.name());
+			}
+			catch (SQLException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 	}, LONGBLOB {
 
 		@Override
 		public void prepareStatement(Field f, Object t, PreparedStatement ps, int i) {
+
+			try {
+
+				ps.setBytes(i, (byte[]) f.get(t));
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
 		public Object getValue(Field f, ResultSet rs) {
+
+			DatabaseField db = f.getAnnotation(DatabaseField.class);
+			try {
+				return rs.getBytes(db.name());
+			}
+			catch (SQLException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 	};
