@@ -1,0 +1,30 @@
+package com.galvenix.example;
+
+import com.galvenix.annotation.DatabaseField;
+import com.galvenix.model.IModel;
+import com.galvenix.types.DatabaseType;
+
+import java.sql.Timestamp;
+
+public class Person implements IModel
+{
+	@DatabaseField(name = "id", type = DatabaseType.INTEGER, isKey = true)
+	int id;
+	@DatabaseField(name = "name", type = DatabaseType.VARCHAR)
+	String name;
+	@DatabaseField(name = "created", type = DatabaseType.TIMESTAMP, defaultValue = "NOW()")
+	Timestamp created;
+
+	public Person(int id, String name, Timestamp created)
+	{
+		this.id = id;
+		this.name = name;
+		this.created = created;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "Person(" + id + ", " + name + ", " + created + ")";
+	}
+}
