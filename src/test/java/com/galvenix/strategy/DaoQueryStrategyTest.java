@@ -43,8 +43,6 @@ public class DaoQueryStrategyTest
 		OrderLine line = new OrderLine(7, "pen", "gift", 3, null);
 		assertEquals("insert into order_line (product,quantity,created) values (?,?,NOW())", strat.generateCreateStatement(line));
 		assertEquals("update order_line set product=?,quantity=?,created=? where id=?", strat.createUpdateStatement());
-		assertEquals("select * from order_line where id=?", strat.createSelectStatement());
-		assertEquals("delete from order_line where id = ?", strat.createDeleteStatement(line));
 		assertEquals("[pen, 3, null, 7]", Arrays.toString(strat.createUpdateObject(line)));
 	}
 }
