@@ -27,15 +27,15 @@ public abstract class Dao<T extends IModel>
 	protected static Map<Class<? extends IModel>, String> updateStatements = new HashMap<Class<? extends IModel>, String>();
 	protected static Map<Class<? extends IModel>, String> selectAllStatements = new HashMap<Class<? extends IModel>, String>();
 	protected static Map<Class<? extends IModel>, String> deleteAllStatements = new HashMap<Class<? extends IModel>, String>();
-	protected DriverManagerDataSource dataSource = new DriverManagerDataSource();
+	protected DataSource dataSource = new DriverManagerDataSource();
 	protected DaoQueryStrategy<T> strat = null;
 	private Class<T> type;
 
 	protected Dao(Class<T> cName, String connectionType, String database, String jdbcClassName)
 	{
 		this.type = cName;
-		dataSource.setDriverClassName(jdbcClassName);
-		dataSource.setUrl(connectionType + ":" + database);
+		((DriverManagerDataSource) dataSource).setDriverClassName(jdbcClassName);
+		((DriverManagerDataSource) dataSource).setUrl(connectionType + ":" + database);
 		strat = new DaoQueryStrategy<T>(cName);
 	}
 
@@ -48,7 +48,7 @@ public abstract class Dao<T extends IModel>
 
 	public void setDataSource(DataSource ds)
 	{
-		dataSource = (DriverManagerDataSource) ds;
+		dataSource = ds;
 	}
 
 	public T create(final T t)
@@ -80,6 +80,7 @@ public abstract class Dao<T extends IModel>
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		int id = holder.getKey().intValue();
 		return select(id);
@@ -174,7 +175,7 @@ public abstract class Dao<T extends IModel>
 			updateStatements.put(type, updateStatementToUse);
 		}
 		update.update(updateStatementToUse, strat.createUpdateObject(t));
-		T tNew = select((Integer) strat.getPrimaryKeyValue(t));
+		T tNew = select(((Number) strat.getPrimaryKeyValue(t)).intValue());
 		return tNew;
 	}
 }

@@ -30,7 +30,10 @@ public class TemplateResultSetExtractor<S> implements ResultSetExtractor<S>
 			for (Field f : type.getDeclaredFields())
 			{
 				DatabaseField db = f.getAnnotation(DatabaseField.class);
-				params.add(db.type().getValue(f, rs));
+				if (db != null)
+				{
+					params.add(db.type().getValue(f, rs));
+				}
 			}
 			Constructor<S> ctor = (Constructor<S>) type.getConstructors()[0];
 			S object = ctor.newInstance(params.toArray());
@@ -38,8 +41,8 @@ public class TemplateResultSetExtractor<S> implements ResultSetExtractor<S>
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new SQLException(e);
 		}
-		return null;
 	}
 
 }

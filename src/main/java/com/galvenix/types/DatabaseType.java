@@ -277,7 +277,7 @@ public enum DatabaseType {
 
 			try {
 
-				ps.setInt(i, (Integer) f.get(t));
+				ps.setLong(i, (Long) f.get(t));
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -289,7 +289,7 @@ public enum DatabaseType {
 
 			DatabaseField db = f.getAnnotation(DatabaseField.class);
 			try {
-				return rs.getInt(db.name());
+				return rs.getLong(db.name());
 			}
 			catch (SQLException e) {
 				e.printStackTrace();

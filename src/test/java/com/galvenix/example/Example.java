@@ -12,7 +12,8 @@ public class Example
 	{
 		String database = System.getProperty("database", "//localhost:3306/backend?user=backend&password=backend");
 		JdbcTemplate jdbc = new JdbcTemplate(new DriverManagerDataSource("jdbc:mariadb:" + database));
-		jdbc.execute("create table if not exists person (id int auto_increment primary key, name varchar(255), created timestamp)");
+		jdbc.execute("drop table if exists person");
+		jdbc.execute("create table person " + Person.COLUMNS);
 		PersonDao dao = new PersonDao(database);
 		dao.deleteAll();
 		List<Person> people = new ArrayList<Person>();

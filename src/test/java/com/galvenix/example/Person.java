@@ -8,6 +8,9 @@ import java.sql.Timestamp;
 
 public class Person implements IModel
 {
+	// The table's columns; a static field carries no @DatabaseField and is no column
+	static final String COLUMNS = "(id int auto_increment primary key, name varchar(255), created timestamp)";
+
 	@DatabaseField(name = "id", type = DatabaseType.INTEGER, isKey = true)
 	int id;
 	@DatabaseField(name = "name", type = DatabaseType.VARCHAR)

@@ -11,8 +11,11 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.mariadb.jdbc.Driver;
+import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.jdbc.datasource.SimpleDriverDataSource;
 
 public class PersonDaoTest
 {
@@ -34,7 +37,7 @@ public class PersonDaoTest
 	{
 		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
 		jdbc.execute("drop table if exists person");
-		jdbc.execute("create table person (id int auto_increment primary key, name varchar(255), created timestamp)");
+		jdbc.execute("create table person " + Person.COLUMNS);
 	}
 
 	@Test
@@ -42,7 +45,7 @@ public class PersonDaoTest
 	{
 		Person ann = new DataSourcePersonDao(dataSource).create(new Person(0, "Ann", null));
 		PersonDao unreachable = new PersonDao("//localhost:1/backend");
-		unreachable.setDataSource(dataSource);
+		unreachable.setDataSource(new SimpleDriverDataSource(new Driver(), "jdbc:mariadb:" + DATABASE));
 		assertEquals("Ann", unreachable.select(ann.id).name);
 	}
 
@@ -53,6 +56,12 @@ public class PersonDaoTest
 		assertTrue(ann.id > 0);
 		assertEquals("Ann", ann.name);
 		assertNotNull(ann.created);
+	}
+
+	@Test(expected = DataAccessException.class)
+	public void createThrowsWhenInsertFails()
+	{
+		new PersonDao("//localhost:1/backend").create(new Person(0, "Ann", null));
 	}
 
 	@Test
@@ -72,6 +81,15 @@ public class PersonDaoTest
 		assertEquals(2, people.size());
 		assertEquals("Ann", people.get(0).name);
 		assertEquals("Bob", people.get(1).name);
+	}
+
+	@Test(expected = DataAccessException.class)
+	public void selectAllThrowsWhenRowDoesNotFitModel()
+	{
+		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+		jdbc.execute("alter table person drop column id");
+		jdbc.execute("insert into person (name) values ('Ann')");
+		dao.selectAll();
 	}
 
 	@Test

@@ -20,8 +20,8 @@ public class DatabaseTypeTest
 {
 	public static class AllTypes implements IModel
 	{
-		@DatabaseField(name = "id", type = DatabaseType.INTEGER, isKey = true)
-		int id;
+		@DatabaseField(name = "id", type = DatabaseType.BIGINT, isKey = true)
+		long id;
 		@DatabaseField(name = "integer_value", type = DatabaseType.INTEGER)
 		int integerValue;
 		@DatabaseField(name = "text_value", type = DatabaseType.TEXT)
@@ -43,7 +43,7 @@ public class DatabaseTypeTest
 		@DatabaseField(name = "int_value", type = DatabaseType.INT)
 		Integer intValue;
 		@DatabaseField(name = "bigint_value", type = DatabaseType.BIGINT)
-		Integer bigintValue;
+		Long bigintValue;
 		@DatabaseField(name = "float_value", type = DatabaseType.FLOAT)
 		Float floatValue;
 		@DatabaseField(name = "date_value", type = DatabaseType.DATE)
@@ -63,7 +63,7 @@ public class DatabaseTypeTest
 		@DatabaseField(name = "longblob_value", type = DatabaseType.LONGBLOB)
 		byte[] longblobValue;
 
-		public AllTypes(int id, int integerValue, String textValue, String varcharValue, Byte bitValue, Integer tinyintValue, Boolean boolValue, Boolean booleanValue, Integer smallintValue, Integer mediumintValue, Integer intValue, Integer bigintValue, Float floatValue, Date dateValue, Timestamp datetimeValue, Timestamp timestampValue, Time timeValue, String charValue, byte[] tinyblobValue, byte[] blobValue, byte[] longblobValue)
+		public AllTypes(long id, int integerValue, String textValue, String varcharValue, Byte bitValue, Integer tinyintValue, Boolean boolValue, Boolean booleanValue, Integer smallintValue, Integer mediumintValue, Integer intValue, Long bigintValue, Float floatValue, Date dateValue, Timestamp datetimeValue, Timestamp timestampValue, Time timeValue, String charValue, byte[] tinyblobValue, byte[] blobValue, byte[] longblobValue)
 		{
 			this.id = id;
 			this.integerValue = integerValue;
@@ -103,9 +103,10 @@ public class DatabaseTypeTest
 		DriverManagerDataSource dataSource = new DriverManagerDataSource("jdbc:mariadb://localhost:3306/backend?user=backend&password=backend");
 		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
 		jdbc.execute("drop table if exists all_types");
-		jdbc.execute("create table all_types (id int auto_increment primary key, integer_value integer, text_value text, varchar_value varchar(20), bit_value bit(8), tinyint_value tinyint, bool_value bool, boolean_value boolean, smallint_value smallint, mediumint_value mediumint, int_value int, bigint_value bigint, float_value float, date_value date, datetime_value datetime, timestamp_value timestamp, time_value time, char_value char(5), tinyblob_value tinyblob, blob_value blob, longblob_value longblob)");
-		AllTypes in = new AllTypes(0, 1, "text", "varchar", (byte) 5, 100, true, false, 30000, 8000000, 2000000000, 2000000001, 1.5f, Date.valueOf("2026-12-11"), Timestamp.valueOf("2026-12-11 10:20:30"), Timestamp.valueOf("2026-12-11 11:21:31"), Time.valueOf("12:22:32"), "char", new byte[] { 1 }, new byte[] { 2, 3 }, new byte[] { 4, 5, 6 });
-		AllTypes out = new AllTypesDao(dataSource).create(in);
+		jdbc.execute("create table all_types (id bigint auto_increment primary key, integer_value integer, text_value text, varchar_value varchar(20), bit_value bit(8), tinyint_value tinyint, bool_value bool, boolean_value boolean, smallint_value smallint, mediumint_value mediumint, int_value int, bigint_value bigint, float_value float, date_value date, datetime_value datetime, timestamp_value timestamp, time_value time, char_value char(5), tinyblob_value tinyblob, blob_value blob, longblob_value longblob)");
+		AllTypes in = new AllTypes(0, 1, "text", "varchar", (byte) 5, 100, true, false, 30000, 8000000, 2000000000, 5000000000L, 1.5f, Date.valueOf("2026-12-11"), Timestamp.valueOf("2026-12-11 10:20:30"), Timestamp.valueOf("2026-12-11 11:21:31"), Time.valueOf("12:22:32"), "char", new byte[] { 1 }, new byte[] { 2, 3 }, new byte[] { 4, 5, 6 });
+		AllTypesDao dao = new AllTypesDao(dataSource);
+		AllTypes out = dao.update(dao.create(in));
 		for (Field f : AllTypes.class.getDeclaredFields())
 		{
 			if (!f.getName().equals("id"))
