@@ -12,20 +12,20 @@ import org.apache.commons.lang3.StringUtils;
 
 public class DaoQueryStrategy<T>
 {
-	private Class<T> name = null;
+	private Class<T> type = null;
 
 	public DaoQueryStrategy(Class<T> cName)
 	{
-		this.name = cName;
+		this.type = cName;
 	}
 
 	public String generateCreateStatement(T t)
 	{
-		String name = toDatabaseStyle(this.name.getSimpleName());
+		String name = toDatabaseStyle(this.type.getSimpleName());
 		// Column names of all non-key fields
 		List<String> fields = new ArrayList<String>();
 		DatabaseFieldStrategy<T> strat = new DatabaseFieldStrategy<T>();
-		for (Field f : this.name.getDeclaredFields())
+		for (Field f : this.type.getDeclaredFields())
 		{
 			DatabaseField db = f.getAnnotation(DatabaseField.class);
 			if (strat.isNotKey(db))
@@ -37,7 +37,7 @@ public class DaoQueryStrategy<T>
 		String fieldsWithCommas = StringUtils.join(fields.toArray(), ",");
 		String questionMarks = "";
 		int i = 0;
-		for (Field f : this.name.getDeclaredFields())
+		for (Field f : this.type.getDeclaredFields())
 		{
 			DatabaseField db = f.getAnnotation(DatabaseField.class);
 			if (strat.isNotKey(db))
@@ -64,10 +64,10 @@ public class DaoQueryStrategy<T>
 
 	public String createSelectStatement()
 	{
-		String name = toDatabaseStyle(this.name.getSimpleName());
+		String name = toDatabaseStyle(this.type.getSimpleName());
 		String primaryKeyName = "";
 		DatabaseFieldStrategy<T> strat = new DatabaseFieldStrategy<T>();
-		for (Field f : this.name.getDeclaredFields())
+		for (Field f : this.type.getDeclaredFields())
 		{
 			DatabaseField db = f.getAnnotation(DatabaseField.class);
 			if (strat.isKey(db))
@@ -102,10 +102,10 @@ public class DaoQueryStrategy<T>
 
 	public String createDeleteStatement(T t)
 	{
-		String name = toDatabaseStyle(this.name.getSimpleName());
+		String name = toDatabaseStyle(this.type.getSimpleName());
 		String primaryKeyName = "";
 		DatabaseFieldStrategy<T> strat = new DatabaseFieldStrategy<T>();
-		for (Field f : this.name.getDeclaredFields())
+		for (Field f : this.type.getDeclaredFields())
 		{
 			DatabaseField db = f.getAnnotation(DatabaseField.class);
 			if (strat.isKey(db))
@@ -118,23 +118,23 @@ public class DaoQueryStrategy<T>
 
 	public String createSelectAllStatement()
 	{
-		String name = toDatabaseStyle(this.name.getSimpleName());
+		String name = toDatabaseStyle(this.type.getSimpleName());
 		return "select * from " + name;
 	}
 
 	public String createDeleteAllStatement()
 	{
-		String name = toDatabaseStyle(this.name.getSimpleName());
+		String name = toDatabaseStyle(this.type.getSimpleName());
 		return "delete from " + name;
 	}
 
 	public String createUpdateStatement()
 	{
-		String name = toDatabaseStyle(this.name.getSimpleName());
+		String name = toDatabaseStyle(this.type.getSimpleName());
 		List<String> fields = new ArrayList<String>();
 		String primaryKeyName = "";
 		DatabaseFieldStrategy<T> strat = new DatabaseFieldStrategy<T>();
-		for (Field f : this.name.getDeclaredFields())
+		for (Field f : this.type.getDeclaredFields())
 		{
 			DatabaseField db = f.getAnnotation(DatabaseField.class);
 			if (strat.isNotKey(db))
@@ -173,7 +173,7 @@ public class DaoQueryStrategy<T>
 	{
 		List<Object> objs = new ArrayList<Object>();
 		DatabaseFieldStrategy<T> strat = new DatabaseFieldStrategy<T>();
-		for (Field f : name.getDeclaredFields())
+		for (Field f : type.getDeclaredFields())
 		{
 			DatabaseField db = f.getAnnotation(DatabaseField.class);
 			if (strat.isNotKey(db))
