@@ -55,7 +55,6 @@ public abstract class Dao<T extends IModel>
 	{
 		JdbcTemplate insert = new JdbcTemplate(dataSource);
 		KeyHolder holder = new GeneratedKeyHolder();
-		final Class<T> type = this.type;
 		final String createStatement = createStatements.get(type);
 		try
 		{
@@ -89,7 +88,6 @@ public abstract class Dao<T extends IModel>
 	public T select(int id)
 	{
 		JdbcTemplate select = new JdbcTemplate(dataSource);
-		Class<T> type = this.type;
 		String selectStatement = selectStatements.get(type);
 		String selectStatementToUse = null;
 		if (selectStatement != null)
@@ -111,7 +109,6 @@ public abstract class Dao<T extends IModel>
 	public List<T> selectAll()
 	{
 		JdbcTemplate select = new JdbcTemplate(dataSource);
-		Class<T> type = this.type;
 		String selectAllStatement = selectAllStatements.get(type);
 		String selectAllStatementToUse = null;
 		if (selectAllStatement != null)
@@ -129,7 +126,6 @@ public abstract class Dao<T extends IModel>
 	public void deleteAll()
 	{
 		JdbcTemplate delete = new JdbcTemplate(dataSource);
-		Class<T> type = this.type;
 		String deleteAllStatement = deleteAllStatements.get(type);
 		String deleteAllStatementToUse = null;
 		if (deleteAllStatement != null)
@@ -146,7 +142,6 @@ public abstract class Dao<T extends IModel>
 	public void delete(T t)
 	{
 		JdbcTemplate delete = new JdbcTemplate(dataSource);
-		Class<T> type = this.type;
 		String deleteStatement = deleteStatements.get(type);
 		String deleteStatementToUse = null;
 		if (deleteStatement != null)
@@ -163,7 +158,6 @@ public abstract class Dao<T extends IModel>
 	public T update(T t)
 	{
 		JdbcTemplate update = new JdbcTemplate(dataSource);
-		Class<T> type = this.type;
 		String updateStatement = updateStatements.get(type);
 		String updateStatementToUse = null;
 		if (updateStatement != null)
@@ -175,7 +169,6 @@ public abstract class Dao<T extends IModel>
 			updateStatements.put(type, updateStatementToUse);
 		}
 		update.update(updateStatementToUse, strat.createUpdateObject(t));
-		T tNew = select(((Number) strat.getPrimaryKeyValue(t)).intValue());
-		return tNew;
+		return select(((Number) strat.getPrimaryKeyValue(t)).intValue());
 	}
 }
