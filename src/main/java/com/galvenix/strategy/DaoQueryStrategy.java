@@ -80,7 +80,7 @@ public class DaoQueryStrategy<T>
 
 	public Object getPrimaryKeyValue(T t)
 	{
-		Object a = null;
+		Object value = null;
 		DatabaseFieldStrategy<T> strat = new DatabaseFieldStrategy<T>();
 		for (Field f : t.getClass().getDeclaredFields())
 		{
@@ -90,14 +90,14 @@ public class DaoQueryStrategy<T>
 				f.setAccessible(true);
 				try
 				{
-					a = f.get(t);
+					value = f.get(t);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 				}
 			}
 		}
-		return a;
+		return value;
 	}
 
 	public String createDeleteStatement(T t)
